@@ -13,7 +13,7 @@ public class AttendeeMessagesDAOImplem {
         ArrayList<Attendee> attendees = new ArrayList<>();
         Cursor cursor = eventDatabase.getReadableDatabase().query("Attendee_messages",
                 new String[]{"id", "name", "lastname", "img", "position", "company", "noRead"},
-                "event = ?", new String[]{String.valueOf(event)}, null, null, "orderTime DESC, name ASC");
+                "event = ?", new String[]{String.valueOf(event)}, null, null, "name ASC");
         while (cursor.moveToNext()) {
             Attendee attendee = new Attendee();
             attendee.setId(cursor.getInt(0));
