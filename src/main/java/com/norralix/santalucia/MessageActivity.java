@@ -398,6 +398,8 @@ public class MessageActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        handler.removeCallbacks(runnable);
+        getNewMessagesChat();
     }
 
     public void sendMessage(View view) {
@@ -411,6 +413,7 @@ public class MessageActivity extends AppCompatActivity {
             messageSend.setSend(0);
             messageSend.setChat_to(id);
             messageArrayList.add(messageSend);
+            messageAdapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(messageArrayList.size() - 1);
             sendMessageChat(messageSend, 0, "");
             message.setText("");
@@ -426,6 +429,8 @@ public class MessageActivity extends AppCompatActivity {
                     parseJSONsendMessageChat(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    spinKitViewMessages.setVisibility(View.GONE);
+                    MapNorralixActivity.MESSAGE_SENDING = 0;
                 }
                 setMessageReaded();
                 sendMessageId.setClickable(true);
@@ -468,7 +473,7 @@ public class MessageActivity extends AppCompatActivity {
                 map.put("message", msgSent.getMessage());
                 map.put("type",String.valueOf(tipo));
                 map.put("file",image);
-                map.put("ref",String.valueOf(ref));
+                map.put("ref",String.valueOf(msgSent.getRef()));
                 map.put("os", "android");
                 return map;
             }
@@ -631,18 +636,17 @@ public class MessageActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            try {
-                parseJSONgetMessagesUser(strings[0]);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            return null;
+            return strings[0];
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            try {
+                parseJSONgetMessagesUser(s);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             spinKitView.setVisibility(View.GONE);
 
             if (messageAdapter != null) {
@@ -651,6 +655,7 @@ public class MessageActivity extends AppCompatActivity {
                     if(item.getId() == 0 && item.getType() != 8){
                         messageArrayList.remove(y);
                         removed = true;
+                        y--;
                     }
                 }
 
@@ -826,6 +831,8 @@ public class MessageActivity extends AppCompatActivity {
                     sendMessageId.setClickable(false);
                     spinKitViewMessages.setVisibility(View.VISIBLE);
                     Message message = new Message();
+                    message.setChat_to(id);
+                    message.setRef((int) (Math.random() * 9999.0) + 1);
                     sendMessageChat(message, 1, dataBase64);
                 }
 
@@ -840,6 +847,8 @@ public class MessageActivity extends AppCompatActivity {
                             sendMessageId.setClickable(false);
                             spinKitViewMessages.setVisibility(View.VISIBLE);
                             Message message = new Message();
+                            message.setChat_to(id);
+                            message.setRef((int) (Math.random() * 9999.0) + 1);
                             sendMessageChat(message, 1, dataBase64);
                         } catch (IOException e) {
                             e.printStackTrace();

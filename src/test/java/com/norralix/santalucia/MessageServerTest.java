@@ -1,6 +1,8 @@
 package com.norralix.santalucia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norralix.santalucia.api.PreferencesNorralix;
 import com.norralix.santalucia.dao.MessagesDAOImplem;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +47,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -85,11 +91,25 @@ public class MessageServerTest extends RunningApp {
     }
 
     @Test
-    public void partnersMessageArrivesByPollingAndIsStored() throws Exception {
+    public void partnersMessageArrivesByPollingAfterTheChatResumesAndIsStored() throws Exception {
         startServer();
         MessageActivity chat = openChat(0);
+        RecyclerView.Adapter adapter = ((RecyclerView) chat.findViewById(R.id.recycler_messages)).getAdapter();
+        List<Integer> unnotifiedChanges = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            int shown = adapter.getItemCount();
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            unnotifiedChanges.add(adapter.getItemCount() - shown);
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> rows(chat).size() == 3);
+        chatScreen.pause().resume();
 
         HttpsURLConnection bruno = (HttpsURLConnection) new URL("https://api.events.example/api/index.php").openConnection();
         bruno.setDoOutput(true);
@@ -102,6 +122,8 @@ public class MessageServerTest extends RunningApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> stored("Coffee at 11?") != null);
         assertTrue(text(lastRow(chat)).startsWith("Coffee at 11? | "));
+        assertFalse(unnotifiedChanges.isEmpty());
+        assertTrue(unnotifiedChanges.stream().allMatch(change -> change == 0));
     }
 
     @Test
@@ -141,8 +163,7 @@ public class MessageServerTest extends RunningApp {
         return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
 
-    private MessageActivity proChat() throws Exception {
-        startServer();
+    private MessageActivity proChat() {
         EventDatabase.getInstance(app).getWritableDatabase().execSQL("INSERT INTO menu (content, pro) VALUES (?, ?)",
                 new Object[]{"messages", 1});
         return openChat(0);
@@ -155,14 +176,19 @@ public class MessageServerTest extends RunningApp {
         waitFor(() -> ((ImageView) lastRow(chat).findViewById(R.id.photoMessage)).getDrawable() != null);
     }
 
-    @Test
-    public void galleryPhotoIsPostedShownAndOpensInDetail() throws Exception {
-        MessageActivity chat = proChat();
+    private void sendGalleryPhoto(MessageActivity chat) throws IOException {
         Intent gallery = pickPhoto(chat, 1);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File photo = new File(app.getCacheDir(), "picked.jpg");
         writePhoto(photo);
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void galleryPhotoIsPostedShownAndOpensInDetail() throws Exception {
+        startServer();
+        MessageActivity chat = proChat();
+        sendGalleryPhoto(chat);
         assertPhotoShown(chat);
 
         lastRow(chat).performClick();
@@ -180,6 +206,7 @@ public class MessageServerTest extends RunningApp {
         IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capturing.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        startServer();
         MessageActivity chat = proChat();
         Intent capture = pickPhoto(chat, 0);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -187,6 +214,19 @@ public class MessageServerTest extends RunningApp {
         writePhoto(new File(chat.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
         assertPhotoShown(chat);
+    }
+
+    @Test
+    public void photoSentWithoutServerIsKeptForItsChat() throws Exception {
+        sendGalleryPhoto(proChat());
+        waitFor(() -> notSent() == 1);
+        try (Cursor kept = EventDatabase.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT chat_to, ref, type FROM messages_not_send", null)) {
+            kept.moveToFirst();
+            assertEquals(2, kept.getInt(0));
+            assertNotEquals(0, kept.getInt(1));
+            assertEquals(1, kept.getInt(2));
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ public abstract class RunningApp {
 
     protected android.app.Application app;
     protected EventsApiServer server;
+    protected ActivityController<MessageActivity> chatScreen;
 
     @Before
     public void signIn() throws Exception {
@@ -73,7 +75,8 @@ public abstract class RunningApp {
 
     protected MessageActivity openChat(MapNorralixActivity map, int position) {
         rows(chatList(map)).get(position).performClick();
-        return Robolectric.buildActivity(MessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        chatScreen = Robolectric.buildActivity(MessageActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return chatScreen.get();
     }
 
     /** Every row of the list, bound by its adapter. */
