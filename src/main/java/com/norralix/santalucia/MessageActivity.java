@@ -112,7 +112,7 @@ public class MessageActivity extends AppCompatActivity {
     private boolean removed = false;
     private int ref = 9999;
     private Handler handler = new Handler();
-    private int FIVE_SECONDS = 10000;
+    private int POLL_INTERVAL = 10000;
     private Runnable runnable;
 
     @Override
@@ -351,7 +351,7 @@ public class MessageActivity extends AppCompatActivity {
                 if (!tokenShared.equals("")) {
                     getMessagesUser();
                 }
-                handler.postDelayed(this, FIVE_SECONDS);
+                handler.postDelayed(this, POLL_INTERVAL);
             }
         }, 100);
     }
@@ -610,15 +610,15 @@ public class MessageActivity extends AppCompatActivity {
                 item.setType(type);
                 item.setFile(file);
 
-                boolean iroptions = false;
+                boolean listed = false;
 
                 for (Message chat : messageArrayList) {
                     if(chat.getId() == id){
-                        iroptions = true;
+                        listed = true;
                     }
                 }
 
-                if (!iroptions) {
+                if (!listed) {
                     removed = true;
                     messageArrayList.add(item);
                     messagesDAOImplem.insert(item, eventDatabase);
@@ -880,10 +880,10 @@ public class MessageActivity extends AppCompatActivity {
     private class RemoveMessageNotSend extends AsyncTask<Message, String, Message> {
 
         @Override
-        protected Message doInBackground(Message... nameAttendee) {
-            mMessagesNotSendDAOImplem.deleteMessageNotSend(nameAttendee[0].getRef(), eventDatabase);
+        protected Message doInBackground(Message... messages) {
+            mMessagesNotSendDAOImplem.deleteMessageNotSend(messages[0].getRef(), eventDatabase);
 
-            return nameAttendee[0];
+            return messages[0];
         }
 
         @Override
