@@ -130,7 +130,7 @@ public class MessageActivity extends AppCompatActivity {
 
         ImageLoader.getInstance().init(config);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMessages);
+        Toolbar toolbar = findViewById(R.id.toolbarMessages);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -154,7 +154,7 @@ public class MessageActivity extends AppCompatActivity {
         EVENT_INT = PreferencesNorralix.getIdEvent(MessageActivity.this);
         message = findViewById(R.id.sendMessage);
 
-        msgLayout = (LinearLayout) findViewById(R.id.msgLayout);
+        msgLayout = findViewById(R.id.msgLayout);
         spinKitView = findViewById(R.id.spin_kit_messages_activity);
 
         sendMessageId = findViewById(R.id.sendMessageId);
@@ -170,7 +170,7 @@ public class MessageActivity extends AppCompatActivity {
         msgLayout.setBackground(gradientDrawablemsg);
         spinKitViewMessages = findViewById(R.id.spinMessages);
 
-        openDocs = (ImageButton) findViewById(R.id.add_document);
+        openDocs = findViewById(R.id.add_document);
         if(menuDAOImplem.selectMenu(eventDatabase, "messages").getPro() == 1){
             openDocs.setVisibility(View.VISIBLE);
         }else{
@@ -228,7 +228,7 @@ public class MessageActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_messages);
+        recyclerView = findViewById(R.id.recycler_messages);
 
         linearLayoutManager = new LinearLayoutManager(this);
 
@@ -288,7 +288,7 @@ public class MessageActivity extends AppCompatActivity {
                     dialogBuilder.setCancelable(false);
                     final AlertDialog alertDialog = dialogBuilder.create();
 
-                    ImageButton close_dialog = (ImageButton) dialogView.findViewById(R.id.close_dialog_message);
+                    ImageButton close_dialog = dialogView.findViewById(R.id.close_dialog_message);
 
                     close_dialog.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -297,7 +297,7 @@ public class MessageActivity extends AppCompatActivity {
                         }
                     });
 
-                    Button ok_button = (Button) dialogView.findViewById(R.id.ok_button_message);
+                    Button ok_button = dialogView.findViewById(R.id.ok_button_message);
 
                     ok_button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -311,7 +311,7 @@ public class MessageActivity extends AppCompatActivity {
                         }
                     });
 
-                    Button no_button = (Button) dialogView.findViewById(R.id.no_button_message);
+                    Button no_button = dialogView.findViewById(R.id.no_button_message);
 
                     no_button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -864,8 +864,7 @@ public class MessageActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = android.util.Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter){
