@@ -256,7 +256,7 @@ public class MessageActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                messageDay.setType(8);
+                messageDay.setType(Messages2Adapter.DAY);
                 messageArrayList.add(messageDay);
                 Log.e("messageheader111111", "onCreate: " );
             }
@@ -652,7 +652,7 @@ public class MessageActivity extends AppCompatActivity {
             if (messageAdapter != null) {
                 for(int y = 0; y < messageArrayList.size(); y++){
                     Message item = messageArrayList.get(y);
-                    if(item.getId() == 0 && item.getType() != 8){
+                    if(item.getId() == 0 && item.getType() != Messages2Adapter.DAY){
                         messageArrayList.remove(y);
                         removed = true;
                         y--;

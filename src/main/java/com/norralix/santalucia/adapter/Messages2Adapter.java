@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class Messages2Adapter extends RecyclerView.Adapter<Messages2Adapter.ViewHolder> {
 
-    private static final int DAY = 8;
+    public static final int DAY = 8;
 
     public interface OnItemClickListener {
         void onItemClick(Message item);
