@@ -459,7 +459,7 @@ public class EventDatabase extends SQLiteOpenHelper {
     /**
      * This table has no key, so repeated inserts of the same entry accumulate.
      */
-    private final String CREATE_TABLE_MENU2 =
+    private final String CREATE_TABLE_MENU =
             "CREATE TABLE menu("
                     + "id INTEGER,"
                     + "id_nav INTEGER,"
@@ -475,7 +475,7 @@ public class EventDatabase extends SQLiteOpenHelper {
                     + "content TEXT"
                     + ");";
 
-    private final String DROP_TABLE_MENU2 = "DROP TABLE IF EXISTS menu";
+    private final String DROP_TABLE_MENU = "DROP TABLE IF EXISTS menu";
 
     private final String CREATE_TABLE_POLLS =
             "CREATE TABLE poll("
@@ -527,14 +527,14 @@ public class EventDatabase extends SQLiteOpenHelper {
 
     private final String DROP_TABLE_EVENTS = "DROP TABLE IF EXISTS Event";
 
-    private final String CREATE_TABLE_MENU =
+    private final String CREATE_TABLE_MENU_DYNAMIC =
             "CREATE TABLE MenuDynamic("
                     + "id INTEGER PRIMARY KEY,"
                     + "name TEXT, "
                     + "icon TEXT, "
                     + "url TEXT);";
 
-    private final String DROP_TABLE_MENU = "DROP TABLE IF EXISTS MenuDynamic";
+    private final String DROP_TABLE_MENU_DYNAMIC = "DROP TABLE IF EXISTS MenuDynamic";
 
     private final String CREATE_TABLE_DOCUMENTS =
             "CREATE TABLE documents("
@@ -944,14 +944,14 @@ public class EventDatabase extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_BOARDS);
         db.execSQL(CREATE_TABLE_MESSAGES_BOARDS);
         db.execSQL(CREATE_TABLE_EVENTS);
-        db.execSQL(CREATE_TABLE_MENU);
+        db.execSQL(CREATE_TABLE_MENU_DYNAMIC);
         db.execSQL(CREATE_TABLE_DOCUMENTS);
         db.execSQL(CREATE_TABLE_SURVEYS);
         db.execSQL(CREATE_TABLE_CATSPONSORS);
         db.execSQL(CREATE_TABLE_NOTIS);
         db.execSQL(CREATE_TABLE_SCAN);
         db.execSQL(CREATE_TABLE_SESSION);
-        db.execSQL(CREATE_TABLE_MENU2);
+        db.execSQL(CREATE_TABLE_MENU);
         db.execSQL(CREATE_TABLE_DOCUMENTS_FOLDER);
         db.execSQL(CREATE_TABLE_MEETINGS);
         db.execSQL(CREATE_TABLE_MEETINGS_SLOTS);
@@ -1008,14 +1008,14 @@ public class EventDatabase extends SQLiteOpenHelper {
         db.execSQL(DROP_TABLE_BOARDS);
         db.execSQL(DROP_TABLE_MESSAGES_BOARDS);
         db.execSQL(DROP_TABLE_EVENTS);
-        db.execSQL(DROP_TABLE_MENU);
+        db.execSQL(DROP_TABLE_MENU_DYNAMIC);
         db.execSQL(DROP_TABLE_DOCUMENTS);
         db.execSQL(DROP_TABLE_SURVEYS);
         db.execSQL(DROP_TABLE_CATSPONSORS);
         db.execSQL(DROP_TABLE_NOTIS);
         db.execSQL(DROP_TABLE_SCAN);
         db.execSQL(DROP_TABLE_SESSION);
-        db.execSQL(DROP_TABLE_MENU2);
+        db.execSQL(DROP_TABLE_MENU);
         db.execSQL(DROP_TABLE_DOCUMENTS_FOLDER);
         db.execSQL(DROP_TABLE_MEETINGS);
         db.execSQL(DROP_TABLE_MEETINGS_SLOTS);
