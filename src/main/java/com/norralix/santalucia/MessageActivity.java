@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 public class MessageActivity extends AppCompatActivity {
 
-    private static final String REGISTER_URL = "https://api.events.example/api/index.php";
+    private static final String API_URL = "https://api.events.example/api/index.php";
     private ArrayList<Message> messageArrayList;
     private LinearLayoutManager linearLayoutManager;
     private RecyclerView recyclerView;
@@ -421,7 +421,7 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     private void sendMessageChat(final Message msgSent, final int tipo, final String image) {
-        StringRequest request = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, API_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -540,7 +540,7 @@ public class MessageActivity extends AppCompatActivity {
 
 
     private void getMessagesUser() {
-        StringRequest request = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, API_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("ggggggggggggggg",""+response);
@@ -672,7 +672,7 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     private void setMessageReaded() {
-        StringRequest request = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, API_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
